@@ -299,13 +299,13 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
         // The player is created, shown and focused before the notch handling below.
         setContentView(player);
         player.requestFocus();
-        StatusBarHelper.getInstance().init(this);
+        StatusBarHelper.getInstance().attach(this);
         boolean hasNotchInScreen = StatusBarHelper.getInstance().hasNotch(getWindow());
         if (hasNotchInScreen) {
             int notchHeight = StatusBarHelper.getInstance().getNotchHeight(getWindow());//获取高度
             // The notch height is handed to GameHelper as AirHeight.
             GameHelper.Instance.AirHeight = notchHeight;
-            StatusBarHelper.getInstance().adaptNotch(this);
+            StatusBarHelper.getInstance().applyTo(this);
         }
         // Stores the launch intent the same way later intents are stored.
         onNewIntent(getIntent());
@@ -427,7 +427,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
         player.windowFocusChanged(z);
         // Notch adaptation is applied again each time the window regains focus.
         if (true == z) {
-            StatusBarHelper.getInstance().adaptNotch(this);
+            StatusBarHelper.getInstance().applyTo(this);
         }
     }
 }

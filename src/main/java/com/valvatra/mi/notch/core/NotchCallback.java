@@ -1,0 +1,7 @@
+package com.valvatra.mi.notch.core;
+
+/**
+ * Handed to NotchScreen.applyTo; StatusBarHelper passes null.
+ */
+public interface NotchCallback {
+}
