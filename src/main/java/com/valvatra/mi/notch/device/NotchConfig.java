@@ -1,7 +1,8 @@
 package com.valvatra.mi.notch.device;
 
 /**
- * StatusBarHelper.getInstance turns notch use on; while it is off, applyTo leaves windows as they are.
+ * StatusBarHelper.getInstance turns notch use on; while it is off, applyTo leaves windows as they
+ * are.
  */
 public final class NotchConfig {
     public static boolean enabled;
