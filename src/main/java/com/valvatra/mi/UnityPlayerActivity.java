@@ -176,6 +176,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (
                 IOException e
         ) {
@@ -219,6 +220,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogView);
+            builder.setCancelable(false);
             agreementDialog = builder.show();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -46,6 +46,8 @@ public class PrivacyTest {
         assertEquals(new String(Files.readAllBytes(Paths.get("src/main/assets/privacy.txt")), UTF_8),
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, sdkLog("onUserAgreed"));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
 
         click(dialog, "同意");
         assertFalse(dialog.isShowing());
