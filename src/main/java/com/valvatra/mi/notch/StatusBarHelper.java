@@ -23,7 +23,7 @@ import com.valvatra.mi.notch.impl.XiaomiNotchScreen;
 public class StatusBarHelper {
     private static final int sdkInt = Build.VERSION.SDK_INT;
     private StatusBarHelper() {
-        this.notchScreen = (NotchScreen)null;
+        this.notchScreen = null;
     }
 
     /**
@@ -44,12 +44,11 @@ public class StatusBarHelper {
 
     private void applyTo(Activity activity, NotchCallback callback) {
         if (notchScreen == null) {
-            Window window = activity.getWindow();
             createNotchScreen();    //确定厂商
         }
 
         if (notchScreen != null) {
-            notchScreen.applyTo(activity, (NotchCallback)null);
+            notchScreen.applyTo(activity, null);
         }
     }
 
@@ -60,11 +59,11 @@ public class StatusBarHelper {
     private void createNotchScreen() {
         if (null == notchScreen) {
             // Below API 26 no vendor check runs.
-            if (sdkInt < 26){ // 版本小于26
+            if (sdkInt < Build.VERSION_CODES.O){ // 版本小于26
                 notchScreen = new DefaultNotchScreen();
             } else {
                 DeviceChecker checker = DeviceChecker.getInstance();
-                if (sdkInt < 28){ // 版本小于28
+                if (sdkInt < Build.VERSION_CODES.P){ // 版本小于28
                     if(DeviceChecker.isXiaomi()){
                         notchScreen = new XiaomiNotchScreen();
                     }else if(checker.isMeizu()){
@@ -131,7 +130,7 @@ public class StatusBarHelper {
     }
 
     public final void applyTo(Activity activity) {
-        this.applyTo(activity, (NotchCallback)null);
+        this.applyTo(activity, null);
     }
 
     public final void attach(final Activity activity) {
