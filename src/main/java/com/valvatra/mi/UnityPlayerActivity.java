@@ -61,7 +61,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
     final class GameMessageHandler extends Handler {
 
         @Override
-        public final void handleMessage(android.os.Message msg) {
+        public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 30000:
                     // Reads the static accountInfo, so 30000 is sent only after it has been
@@ -213,9 +213,9 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
         } else {
             String privacyPolicyText = readAsset("privacy.txt");
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_show, null);
-            TextView titleTextView = (TextView) dialogView.findViewById(R.id.tv_title);
+            TextView titleTextView = dialogView.findViewById(R.id.tv_title);
             titleTextView.setText("隐私政策");
-            TextView contentTextView = (TextView) dialogView.findViewById(R.id.tv_content);
+            TextView contentTextView = dialogView.findViewById(R.id.tv_content);
             contentTextView.setText(privacyPolicyText);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -259,7 +259,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
     }
 
     public void showVerify(View view) {
-        MiCommplatform.getInstance().realNameVerify(UnityPlayerActivity.this, new RealNameVerifyListener(UnityPlayerActivity.this));
+        MiCommplatform.getInstance().realNameVerify(this, new RealNameVerifyListener(this));
     }
 
     @Override
@@ -272,10 +272,8 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-
-        int sdkType = GameHelper.SDKTypeValue;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -345,7 +343,7 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
         // Back opens the Mi exit dialog only after a login has set sessionId; otherwise the key
         // goes to Unity.
         if (keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(sessionId)) {
-            MiCommplatform.getInstance().miAppExit(UnityPlayerActivity.this, new ExitListener(UnityPlayerActivity.this));
+            MiCommplatform.getInstance().miAppExit(this, new ExitListener(this));
             return true;
 
         }
@@ -415,20 +413,20 @@ public class UnityPlayerActivity extends Activity implements OnLoginProcessListe
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
-        // 15 is TRIM_MEMORY_RUNNING_CRITICAL; only at that level is Unity told memory is low.
-        if (i == 15) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        // Only at TRIM_MEMORY_RUNNING_CRITICAL is Unity told memory is low.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             player.lowMemory();
         }
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        player.windowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        player.windowFocusChanged(hasFocus);
         // Notch adaptation is applied again each time the window regains focus.
-        if (true == z) {
+        if (hasFocus) {
             StatusBarHelper.getInstance().applyTo(this);
         }
     }
