@@ -74,8 +74,7 @@ public class GameHelper
             obj.put("strParam2", strParam2);
             obj.put("strParam3", strParam3);
 
-            String str = obj.toString();
-            return str;
+            return obj.toString();
         }
         catch (JSONException e)
         {
@@ -312,8 +311,7 @@ public class GameHelper
      */
     public String GetLanguage()
     {
-        String strLang = Locale.getDefault().getCountry();
-        return strLang;
+        return Locale.getDefault().getCountry();
     }
 
 
@@ -348,8 +346,7 @@ public class GameHelper
     {
         if(isStatusbarVisible(act))
         {
-            int flag = View.SYSTEM_UI_FLAG_FULLSCREEN;
-            int visibility = act.getWindow().getDecorView().getSystemUiVisibility() | flag;
+            int visibility = act.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN;
             act.getWindow().getDecorView().setSystemUiVisibility(visibility);
         }
     }
@@ -423,7 +420,7 @@ public class GameHelper
             }
             case 1001:
             {
-                ActivityManager am =           (ActivityManager) m_Activity.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) m_Activity.getSystemService(Context.ACTIVITY_SERVICE);
                 MemoryInfo mi = new MemoryInfo();
                 am.getMemoryInfo(mi);
                 // This is available system memory, not this process's usage.
@@ -433,12 +430,11 @@ public class GameHelper
 
             case 1003:
             {
-                Debug.MemoryInfo pMemInfo = new android.os.Debug.MemoryInfo();
+                Debug.MemoryInfo pMemInfo = new Debug.MemoryInfo();
                 Debug.getMemoryInfo(pMemInfo);
                 // Converts total PSS from kB to bytes. The shift is done in int, so the result is
                 // exact only below 2097152 kB (2 GiB).
-                int totalPrivateDirty = pMemInfo.getTotalPss() << 10;
-                lRet = totalPrivateDirty;
+                lRet = pMemInfo.getTotalPss() << 10;
                 break;
             }
         }
@@ -451,7 +447,6 @@ public class GameHelper
      */
     public long GetLongFromPlatform2(int iCmdId,int iIndex,int iIndex2,int iZIndex,int iInType,String strIn1,String strIn2,String strIn3,String strIn4)
     {
-        long lRet = 0;
-        return lRet;
+        return 0;
     }
 }
